@@ -2,6 +2,9 @@ package com.dranelia.adhirl;
 
 import android.content.Context;
 
+import com.dranelia.net.webservices.QBoolean;
+import com.dranelia.net.webservices.QWebService;
+
 import java.net.SocketTimeoutException;
 import java.util.Dictionary;
 import java.util.Hashtable;
@@ -32,8 +35,8 @@ public class CNAWebService {
 													throws SocketTimeoutException,TimeoutException {
 		Dictionary<String, String> param = new Hashtable<String, String>();
 		// This overrides any base URL set by initialize, so later calls on the shared service also
-		// go to this endpoint.
-		QWebService.initialize("http://203.0.113.10/friend_circle/webservice/register/");
+		// go to this endpoint. The cna.registerURL setting points it elsewhere.
+		QWebService.initialize(System.getProperty("cna.registerURL", "http://203.0.113.10/friend_circle/webservice/register/"));
 		
 		param.put("json", registerParam);
 		

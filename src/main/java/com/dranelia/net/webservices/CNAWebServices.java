@@ -22,7 +22,8 @@ import org.xml.sax.SAXException;
 public class CNAWebServices {
 
 	static String base = "http://203.0.113.10/";
-	static String baseWork = "http://www.quizserver.example/";
+	// The cna.baseWork setting points the quiz calls at another server.
+	static String baseWork = System.getProperty("cna.baseWork", "http://www.quizserver.example/");
 	
 	public static void initialize(String strIP) {
 		QWebService.initialize(strIP);

@@ -74,6 +74,7 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 		this.setContentView(R.layout.quizzes_summary_screen);
 		setAdView();
 		facebookConnector=new FacebookConnector("YOUR_FACEBOOK_APP_ID", this,getApplicationContext(), FacebookConstant.PERMISSIONS);
+		mTwitter = new TwitterApp(this, CONSUMER_KEY, CONSUMER_SECRET);
 		try {
 			// If the helper constructor throws, dbHelper stays null and the getUserInfo call below
 			// fails.
@@ -436,9 +437,10 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 		@Override
 		protected String doInBackground(String... params) {
 			// The Twitter authorize call needs a Looper on this worker thread; a pooled thread
-			// reused by a second run would throw, since prepare may be called only once per
+			// reused by a second run already has one, and prepare may be called only once per
 			// thread.
-			Looper.prepare();
+			if (Looper.myLooper() == null)
+				Looper.prepare();
 			mTwitter.authorize();
 			return null;
 		}

@@ -1,0 +1,15 @@
+package com.facebook.android;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Stand-in for the Facebook SDK's reply parser (a sign-in service, not rebuilt). */
+public final class Util {
+	public static JSONObject parseJson(String response) throws JSONException, FacebookError {
+		JSONObject json = new JSONObject(response);
+		if (json.has("error")) {
+			throw new FacebookError(json.getJSONObject("error").getString("message"));
+		}
+		return json;
+	}
+}
