@@ -130,7 +130,9 @@ public class QuizInProgress extends Activity implements View.OnClickListener {
 		record.quizStartTime = format.format(startTime);
 		record.quizEndTime = format.format(endTime);
 		try {
-			new DataBaseHelper(this).addQuizRecord(record);
+			DataBaseHelper dbHelper = new DataBaseHelper(this);
+			dbHelper.addQuizRecord(record);
+			dbHelper.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

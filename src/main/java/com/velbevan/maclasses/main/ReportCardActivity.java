@@ -41,10 +41,12 @@ public class ReportCardActivity extends Activity implements View.OnClickListener
 
 		ArrayList<String> rows = new ArrayList<String>();
 		try {
-			for (CNADbRecords record : new DataBaseHelper(this).getQuizRecords()) {
+			DataBaseHelper dbHelper = new DataBaseHelper(this);
+			for (CNADbRecords record : dbHelper.getQuizRecords()) {
 				rows.add(record.quizName + "\nQuestions: " + record.quizTotalQue + "   Passed: " + record.quizTot_Pass
 						+ "\nStart: " + record.quizStartTime + "\nEnd: " + record.quizEndTime);
 			}
+			dbHelper.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
