@@ -84,12 +84,12 @@ public class QuizServer {
 		Map<String, String> params = new HashMap<String, String>();
 		decode(exchange.getRequestURI().getRawQuery(), params);
 		decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
-		Map<String, String> oauth = new HashMap<String, String>();
+		// twitter4j sends its OAuth values in the Authorization header, some in the form
 		String authorization = exchange.getRequestHeaders().getFirst("Authorization");
 		if (authorization != null) {
 			Matcher m = OAUTH_PARAM.matcher(authorization);
 			while (m.find()) {
-				oauth.put(m.group(1), URLDecoder.decode(m.group(2), "UTF-8"));
+				params.put(m.group(1), URLDecoder.decode(m.group(2), "UTF-8"));
 			}
 		}
 		String path = exchange.getRequestURI().getPath();
@@ -123,9 +123,9 @@ public class QuizServer {
 			send(exchange, 200, XML + "<class>\n" + questions.size() + ";" + body + "</class>");
 		} else if (path.equals("/register")) {
 			send(exchange, 200, register(params.get("json")));
-		} else if (path.equals("/oauth/request_token") && oauth.containsKey("oauth_callback")) {
+		} else if (path.equals("/oauth/request_token") && params.containsKey("oauth_callback")) {
 			String token = "request" + (++issued);
-			callbacks.put(token, oauth.get("oauth_callback"));
+			callbacks.put(token, params.get("oauth_callback"));
 			send(exchange, 200, "oauth_token=" + token + "&oauth_token_secret=secret" + issued
 					+ "&oauth_callback_confirmed=true");
 		} else if (path.equals("/oauth/authorize") && callbacks.containsKey(params.get("oauth_token"))) {
@@ -135,13 +135,13 @@ public class QuizServer {
 			exchange.getResponseHeaders().set("Location",
 					callbacks.get(token) + "?oauth_token=" + token + "&oauth_verifier=" + verifier);
 			send(exchange, 302, "");
-		} else if (path.equals("/oauth/access_token") && oauth.get("oauth_verifier") != null
-				&& oauth.get("oauth_verifier").equals(verifiers.remove(oauth.get("oauth_token")))) {
+		} else if (path.equals("/oauth/access_token") && params.get("oauth_verifier") != null
+				&& params.get("oauth_verifier").equals(verifiers.remove(params.get("oauth_token")))) {
 			String token = "access" + (++issued);
 			accessTokens.add(token);
 			send(exchange, 200, "oauth_token=" + token + "&oauth_token_secret=secret" + issued
 					+ "&user_id=1&screen_name=student");
-		} else if (path.equals("/1/statuses/update.json") && accessTokens.contains(oauth.get("oauth_token"))) {
+		} else if (path.equals("/1/statuses/update.json") && accessTokens.contains(params.get("oauth_token"))) {
 			String status = params.get("status");
 			if (!statuses.add(status)) {
 				send(exchange, 403, "{\"request\":\"/1/statuses/update.json\",\"error\":\"Status is a duplicate.\"}");
