@@ -2,9 +2,6 @@ package com.google.ads;
 
 /** Stand-in for the Google AdMob ad request (an ad service, not rebuilt). */
 public class AdRequest {
-	private boolean testing;
-
 	public void setTesting(boolean testing) {
-		this.testing = testing;
 	}
 }

@@ -10,8 +10,6 @@ import android.view.View;
  * can be inflated from XML, takes ad requests and shows no ad.
  */
 public class AdView extends View {
-	private AdRequest lastRequest;
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -21,10 +19,8 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		lastRequest = request;
 	}
 
 	public void destroy() {
-		lastRequest = null;
 	}
 }
