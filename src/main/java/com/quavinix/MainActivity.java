@@ -52,6 +52,7 @@ public class MainActivity extends Activity implements OnChildClickListener, OnCl
 	private ImageView btnClasses, btnQuiz;
 	private Intent intent;
 	boolean scrolling;
+	private ProgressDialog pb;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -68,14 +69,24 @@ public class MainActivity extends Activity implements OnChildClickListener, OnCl
 		// The height set above is overridden here, so the dividers take up no space.
 		expandbleLis.setDividerHeight(0);
 		expandbleLis.setBackgroundResource(R.drawable.main_bg);
+		expandbleLis.setOnScrollListener(this);
 		
 		setAdView();
 		
 		new GetAllClassesTask().execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The wait dialog belongs to this window: it is closed with the screen, even while the
+		// loading goes on, so no dismiss reaches a window that is gone.
+		if (pb != null) {
+			pb.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private class GetAllClassesTask extends AsyncTask<String, Integer, String> {
-		ProgressDialog pb;
 		@Override
 		protected void onPreExecute() {
 			pb = ProgressDialog.show(MainActivity.this, "Wait", "..........");
@@ -105,7 +116,7 @@ public class MainActivity extends Activity implements OnChildClickListener, OnCl
 		@Override
 		protected void onPostExecute(String result) {
 			// The dialog is dismissed even when loading failed, and the adapter is still set, then
-			// with empty lists.
+			// with empty lists, and a toast tells of the failure.
 			pb.dismiss();
 			super.onPostExecute(result);
 			
@@ -113,6 +124,8 @@ public class MainActivity extends Activity implements OnChildClickListener, OnCl
 			if (arrClassesDatas != null) {
 				setGroupData();
 				setChildGroupData();
+			} else {
+				Toast.makeText(MainActivity.this, "Loading failed, please try again", Toast.LENGTH_LONG).show();
 			}
 			
 			
@@ -366,9 +379,9 @@ public class MainActivity extends Activity implements OnChildClickListener, OnCl
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press is swallowed on ACTION_DOWN, so the key never reaches the default
-		// handling, including the back key.
-		if (event.getAction() == KeyEvent.ACTION_DOWN)
+		// Key presses other than back are not consumed on ACTION_DOWN; back goes to the default
+		// handling, which closes the screen when the key is released.
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode != KeyEvent.KEYCODE_BACK)
 			return false;
 		return super.onKeyDown(keyCode, event);
 	}

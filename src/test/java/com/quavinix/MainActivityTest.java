@@ -1,9 +1,11 @@
 package com.quavinix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -24,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -72,6 +77,18 @@ public class MainActivityTest {
 		assertEquals("101", details.getStringExtra("QuizId"));
 		assertEquals("Personal Hygiene * 101", details.getStringExtra("TITLE"));
 		StaticData.statusQuizDetails = false;
+		assertTrue(AppTestSupport.pressBack(classes));
+	}
+
+	@Test
+	public void closingTheScreenWhileLoadingClosesTheWaitDialog() {
+		// the load never ends, as on a slow network
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		controller.pause().stop().destroy();
+		assertFalse(wait.isShowing());
 	}
 
 	@Test

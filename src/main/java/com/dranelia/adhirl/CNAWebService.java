@@ -47,8 +47,8 @@ public class CNAWebService {
 		if(null != objResponse && !objResponse.equals("")) {
 			try {
 				JSONArray array = new JSONArray(objResponse);
-				// Only the first element of the response array is read; an empty array throws
-				// JSONException, which is caught, leaving an empty map.
+				// Only the first element of the response array is read; an empty array or a missing
+				// key throws JSONException, which is caught, and null is returned as for a failed call.
 				JSONObject jsonObject = array.getJSONObject(0);
 				resParam = new Hashtable<String, String>();
 				if (jsonObject.getBoolean("status")){
@@ -63,6 +63,7 @@ public class CNAWebService {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				resParam = null;
 			}
 		}
 		

@@ -197,9 +197,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean t;
 		System.out.println("here..inside...");
-		// Every key press arrives first as ACTION_DOWN and is consumed here, so the superclass
-		// never gets a down event; Back and other keys get no default handling from this activity.
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		// Key presses other than back arrive as ACTION_DOWN and are not consumed here; Back goes to
+		// the superclass, whose default handling closes this activity.
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode != KeyEvent.KEYCODE_BACK) {
 			System.out.println("here..insides...");
 			return false;
 		}

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
@@ -44,6 +45,7 @@ public class CNADetails extends Activity implements View.OnClickListener {
 	private ListView lvDetails;
 	private boolean onItemSelectedStattus = false;
 	private int selctedTextSize;
+	private ProgressDialog pb;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -161,9 +163,9 @@ public class CNADetails extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean t;
 
-		// Every ACTION_DOWN is swallowed, so the hardware Back key does nothing here; only the
-		// on-screen Back button finishes the activity.
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		// ACTION_DOWN of keys other than back is not consumed; the hardware Back key goes to the
+		// default handling and closes the screen, as the on-screen Back button does.
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode != KeyEvent.KEYCODE_BACK) {
 			return false;
 		}
 		t = super.onKeyDown(keyCode, event);
@@ -245,9 +247,17 @@ public class CNADetails extends Activity implements View.OnClickListener {
 
 	}
 
-	private class GetAllClassesTask extends AsyncTask<String, Integer, String> {
-		ProgressDialog pb;
+	@Override
+	protected void onDestroy() {
+		// The wait dialog belongs to this window: it is closed with the screen, even while the
+		// loading goes on, so no dismiss reaches a window that is gone.
+		if (pb != null) {
+			pb.dismiss();
+		}
+		super.onDestroy();
+	}
 
+	private class GetAllClassesTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected void onPreExecute() {
 			pb = ProgressDialog.show(CNADetails.this, "Wait", "Loading");
@@ -259,7 +269,7 @@ public class CNADetails extends Activity implements View.OnClickListener {
 		protected String doInBackground(String... params) {
 			try {
 				// Only timeout exceptions are caught; on a timeout arrClassesDatas keeps its
-				// earlier value, null on first load, and the list shows nothing.
+				// earlier value, null on first load, and the list shows nothing but a toast.
 				arrClassesDatas = CNAWebServices.getQuizDetail(
 						CNADetails.this, quizID);
 			} catch (SocketTimeoutException e) {
@@ -279,7 +289,9 @@ public class CNADetails extends Activity implements View.OnClickListener {
 			// The adapter is attached only after loading ends, so getView cannot run before
 			// arrClassesDatas has been assigned or left null.
 			lvDetails.setAdapter(adapter);
-
+			if (arrClassesDatas == null) {
+				Toast.makeText(CNADetails.this, "Loading failed, please try again", Toast.LENGTH_LONG).show();
+			}
 		}
 
 	}

@@ -189,10 +189,11 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 								postAsToast(FROM.TWITTER_POST, MESSAGE.SUCCESS);
 							} catch (Exception e) {
 								// A failure whose message mentions "duplicate" gets its own toast;
-								// any other failure shows no toast, only a stack trace, and a null
-								// message would throw here.
-								if (e.getMessage().toString().contains("duplicate"))
+								// any other failure, with or without a message, gets the plain one.
+								if (e.getMessage() != null && e.getMessage().contains("duplicate"))
 									postAsToast(FROM.TWITTER_POST, MESSAGE.DUPLICATE);
+								else
+									postAsToast(FROM.TWITTER_POST, MESSAGE.FAILED);
 								e.printStackTrace();
 							}
 							mTwitter.resetAccessToken();
@@ -416,9 +417,9 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
-		// Every key press reaches here with ACTION_DOWN and is consumed, so back and other keys do
-		// nothing on this screen.
-		if(event.getAction() == KeyEvent.ACTION_DOWN) return false;
+		// Key presses other than back reach here with ACTION_DOWN and are not consumed; back goes
+		// to the default handling, which closes this screen.
+		if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode != KeyEvent.KEYCODE_BACK) return false;
 		else return super.onKeyDown(keyCode, event);
 	}
 	/**
@@ -462,8 +463,10 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 				mTwitter.updateStatus(TwitterApp.MESSAGE);
 				postAsToast(FROM.TWITTER_POST, MESSAGE.SUCCESS);
 			} catch (Exception e) {
-				if (e.getMessage().toString().contains("duplicate"))
+				if (e.getMessage() != null && e.getMessage().contains("duplicate"))
 					postAsToast(FROM.TWITTER_POST, MESSAGE.DUPLICATE);
+				else
+					postAsToast(FROM.TWITTER_POST, MESSAGE.FAILED);
 				e.printStackTrace();
 			}
 			// The token is cleared after every post, so each share asks for login again.
@@ -567,9 +570,8 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 			String time = "(" + c.get(Calendar.DATE) + " "+ (c.get(Calendar.MONTH)+1) + " " + c.get(Calendar.YEAR) +")";
 			i.putExtra(android.content.Intent.EXTRA_SUBJECT, " CNA Scores"+time);
 			i.putExtra(android.content.Intent.EXTRA_TEXT, "This is a sample mail..");
-			// This path is fixed and has to match the file ImageFile writes under external
-			// storage.
-			i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:/mnt/sdcard/Score Card.jpg"));
+			// This has to be the file ImageFile writes under external storage.
+			i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Score Card.jpg")));
 			i.setType("text/xml");
 			startActivity(Intent.createChooser(i, "Send mail client :"));
 			break;
@@ -602,6 +604,7 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 			fileImage.createNewFile();
 			FileOutputStream fo = new FileOutputStream(fileImage);
 			fo.write(bytes.toByteArray());
+			fo.close();
 			System.out.println("Image FILE CREATED");
 
 		} catch (FileNotFoundException e) {

@@ -284,9 +284,9 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key-down events arrive with ACTION_DOWN, so this returns false for them and the activity
-		// does not consume the key; other actions go to the default handling.
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		// Key-down events other than back return false, so the activity does not consume them;
+		// back goes to the default handling, which closes the screen when the key is released.
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode != KeyEvent.KEYCODE_BACK) {
 			return false;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -38,6 +38,7 @@ public class QuizInProgress extends Activity implements View.OnClickListener {
 	private TextView tvQuestion, tvRationale;
 	private Button[] btnOptions;
 	private Button btnNext;
+	private ProgressDialog pb;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,8 +149,17 @@ public class QuizInProgress extends Activity implements View.OnClickListener {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The wait dialog belongs to this window: it is closed with the screen, even while the
+		// loading goes on, so no dismiss reaches a window that is gone.
+		if (pb != null) {
+			pb.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private class GetQuizTask extends AsyncTask<String, Integer, String> {
-		ProgressDialog pb;
 
 		@Override
 		protected void onPreExecute() {

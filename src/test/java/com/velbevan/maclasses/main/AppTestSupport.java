@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.dranelia.stubserver.QuizServer;
 
@@ -31,6 +32,13 @@ public class AppTestSupport {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting");
+	}
+
+	/** Presses and releases the back key; true when that closes the screen. */
+	public static boolean pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return activity.isFinishing();
 	}
 
 	/** Checks that from started cls and starts that activity with the same intent. */

@@ -49,6 +49,7 @@ public class CNADetailsTest {
 		assertEquals(QuizInProgress.class.getName(), quiz.getComponent().getClassName());
 		assertEquals("201", quiz.getStringExtra("QuizId"));
 		assertEquals("Infection Control * 201", quiz.getStringExtra("QuizName"));
+		assertTrue(AppTestSupport.pressBack(Robolectric.buildActivity(CNADetails.class, intent).setup().get()));
 		activity.findViewById(R.id.btnBack).performClick();
 		assertTrue(activity.isFinishing());
 	}

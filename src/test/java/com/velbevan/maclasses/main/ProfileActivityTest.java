@@ -45,6 +45,7 @@ public class ProfileActivityTest {
 		assertEquals("Ann", ((TextView) again.findViewById(R.id.etName)).getText().toString());
 		assertEquals("ann@example.com", ((TextView) again.findViewById(R.id.etEmail)).getText().toString());
 		StaticData.statusQuizDetails = false;
+		assertTrue(AppTestSupport.pressBack(again));
 	}
 
 	@Test

@@ -96,6 +96,7 @@ public class QuizFlowTest {
 		summary.findViewById(R.id.ivQuizes).performClick();
 		AppTestSupport.follow(summary, MainActivity.class);
 		assertEquals(false, StaticData.statusQuizDetails);
+		assertTrue(AppTestSupport.pressBack(summary));
 		summary.findViewById(R.id.ivClearResult).performClick();
 		assertEquals("Quiz Record Cleared Successfully!", ShadowToast.getTextOfLatestToast());
 		AppTestSupport.follow(summary, MainActivity.class);

@@ -1,6 +1,7 @@
 package com.velbevan.maclasses.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -74,5 +75,6 @@ public class SharingTest {
 		WebViewActivityCE ce = AppTestSupport.follow(about, WebViewActivityCE.class);
 		WebView page = (WebView) contentOf(ce.findViewById(android.R.id.content));
 		assertEquals(ce.getString(R.string.ce_page_url), shadowOf(page).getLastLoadedUrl());
+		assertTrue(AppTestSupport.pressBack(about));
 	}
 }
