@@ -47,7 +47,7 @@ import org.xml.sax.SAXException;
 public class MainActivity extends Activity implements OnChildClickListener, OnClickListener, OnScrollListener{
 	ArrayList<String> groupItem = new ArrayList<String>();
 	ArrayList<Object> childItem = new ArrayList<Object>();
-	private ExpandableListView expandbleLis;
+	private ExpandableListView expandableList;
 	private ArrayList<CNAClassesData> arrClassesDatas;
 	private ImageView btnClasses, btnQuiz;
 	private Intent intent;
@@ -60,16 +60,16 @@ public class MainActivity extends Activity implements OnChildClickListener, OnCl
 		// Must run before setContentView, or the window feature request is rejected.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.classes_expandable_screen);
-		expandbleLis = (ExpandableListView) findViewById(R.id.expandableListView1);
-		expandbleLis.setDividerHeight(2);
-		expandbleLis.setGroupIndicator(null);
-		expandbleLis.setClickable(true);
-		expandbleLis.setChildDivider(getResources().getDrawable(R.color.transparent));
-		expandbleLis.setDivider(getResources().getDrawable(R.color.transparent));
+		expandableList = (ExpandableListView) findViewById(R.id.expandableListView1);
+		expandableList.setDividerHeight(2);
+		expandableList.setGroupIndicator(null);
+		expandableList.setClickable(true);
+		expandableList.setChildDivider(getResources().getDrawable(R.color.transparent));
+		expandableList.setDivider(getResources().getDrawable(R.color.transparent));
 		// The height set above is overridden here, so the dividers take up no space.
-		expandbleLis.setDividerHeight(0);
-		expandbleLis.setBackgroundResource(R.drawable.main_bg);
-		expandbleLis.setOnScrollListener(this);
+		expandableList.setDividerHeight(0);
+		expandableList.setBackgroundResource(R.drawable.main_bg);
+		expandableList.setOnScrollListener(this);
 		
 		setAdView();
 		
@@ -134,8 +134,8 @@ public class MainActivity extends Activity implements OnChildClickListener, OnCl
 			 */
 			NewAdapter mNewAdapter = new NewAdapter(groupItem, childItem);
 			mNewAdapter.setInflater((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE), MainActivity.this);
-			expandbleLis.setAdapter(mNewAdapter);
-			expandbleLis.setOnChildClickListener(MainActivity.this);
+			expandableList.setAdapter(mNewAdapter);
+			expandableList.setOnChildClickListener(MainActivity.this);
 			TextView tvHeading=(TextView)findViewById(R.id.tvHeading);
 			tvHeading.setTypeface(StaticData.fontMedium);
 			
@@ -239,13 +239,13 @@ public class MainActivity extends Activity implements OnChildClickListener, OnCl
 	 */
 	public class NewAdapter extends BaseExpandableListAdapter {
 		public ArrayList<String> groupItem;
-		public ArrayList<Object> Childtem = new ArrayList<Object>();
+		public ArrayList<Object> childItem = new ArrayList<Object>();
 		public LayoutInflater minflater;
 		public ArrayList<String> tempChild;
 
 		public NewAdapter(ArrayList<String> grList, ArrayList<Object> childItem) {
 			groupItem = grList;
-			this.Childtem = childItem;
+			this.childItem = childItem;
 		}
 
 		public void setInflater(LayoutInflater mInflater, Activity act) {
@@ -261,7 +261,7 @@ public class MainActivity extends Activity implements OnChildClickListener, OnCl
 		public int getChildrenCount(int groupPosition) {
 			// Assumes childItem holds one ArrayList<String> per group, in the same order as
 			// groupItem.
-			return ((ArrayList<String>) Childtem.get(groupPosition)).size();
+			return ((ArrayList<String>) childItem.get(groupPosition)).size();
 		}
 
 		@Override
@@ -308,7 +308,7 @@ public class MainActivity extends Activity implements OnChildClickListener, OnCl
 			// Every row is inflated fresh, ignoring convertView, because the first, last and inner
 			// rows use three different layouts. With a single child, the first-row layout wins
 			// over the last-row layout.
-			tempChild = (ArrayList<String>) Childtem.get(groupPosition);
+			tempChild = (ArrayList<String>) childItem.get(groupPosition);
 			if (childPosition == 0) {
 				convertView = minflater.inflate(R.layout.childrow_first, null);
 			} else if (childPosition == tempChild.size() - 1) {
@@ -325,16 +325,16 @@ public class MainActivity extends Activity implements OnChildClickListener, OnCl
 				public void onClick(View v) {
 					Toast.makeText(
 							MainActivity.this,
-							((ArrayList<String>) Childtem.get(groupPosition)).get(childPosition),
+							((ArrayList<String>) childItem.get(groupPosition)).get(childPosition),
 							Toast.LENGTH_SHORT).show();
-					String quiznametotal = ((ArrayList<String>) Childtem.get(groupPosition)).get(childPosition);
+					String quiznametotal = ((ArrayList<String>) childItem.get(groupPosition)).get(childPosition);
 					// The quiz id is everything after the first " * " in the child text. With no
 					// separator indexOf gives -1, so the substring starts at index 2 and the whole
 					// text minus its first two characters is used.
 					String quizidonly = quiznametotal.substring(quiznametotal.indexOf(" * ", 0) + 3);
 					if (StaticData.statusQuizDetails) {
 						intent = new Intent(MainActivity.this, CNADetails.class);
-						intent.putExtra("TITLE", ((ArrayList<String>) Childtem.get(groupPosition)).get(childPosition));
+						intent.putExtra("TITLE", ((ArrayList<String>) childItem.get(groupPosition)).get(childPosition));
 					} else {
 						intent = new Intent(MainActivity.this, QuizInProgress.class);
 						intent.putExtra("QuizName", quiznametotal);
@@ -369,7 +369,7 @@ public class MainActivity extends Activity implements OnChildClickListener, OnCl
 			// time.
 			for(int i=0; i<groupItem.size(); i++){
 				if(i!=groupPosition){
-					expandbleLis.collapseGroup(i);
+					expandableList.collapseGroup(i);
 					System.out.println("doing this now");
 				}
 			}

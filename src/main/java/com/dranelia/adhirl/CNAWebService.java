@@ -31,7 +31,7 @@ public class CNAWebService {
 	*   @params : String registerParam
 	*   @return : Dictionary<String, String> 
 	*/
-	public static Dictionary<String, String> doUserRegsitration(Context context, String registerParam) 
+	public static Dictionary<String, String> doUserRegistration(Context context, String registerParam) 
 													throws SocketTimeoutException,TimeoutException {
 		Dictionary<String, String> param = new Hashtable<String, String>();
 		// This overrides any base URL set by initialize, so later calls on the shared service also

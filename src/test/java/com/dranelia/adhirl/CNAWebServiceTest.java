@@ -24,11 +24,11 @@ public class CNAWebServiceTest {
 	@Test
 	public void registrationReturnsAnIdOrTheServersMessage() throws Exception {
 		AppTestSupport.startServer();
-		Dictionary<String, String> first = CNAWebService.doUserRegsitration(RuntimeEnvironment.getApplication(),
+		Dictionary<String, String> first = CNAWebService.doUserRegistration(RuntimeEnvironment.getApplication(),
 				"{\"name\":\"Ann\",\"email\":\"registration-test@example.com\"}");
 		assertTrue(Integer.parseInt(first.get("id")) > 0);
 		assertEquals("Registered successfully", first.get("message"));
-		Dictionary<String, String> again = CNAWebService.doUserRegsitration(RuntimeEnvironment.getApplication(),
+		Dictionary<String, String> again = CNAWebService.doUserRegistration(RuntimeEnvironment.getApplication(),
 				"{\"name\":\"Ann\",\"email\":\"registration-test@example.com\"}");
 		assertEquals("-1", again.get("id"));
 		assertEquals("Email already registered", again.get("message"));

@@ -54,7 +54,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		return exists;
 	}
 
-	public void addUSerRecord(String name, String email) {
+	public void addUserRecord(String name, String email) {
 		ContentValues values = new ContentValues();
 		values.put("name", name);
 		values.put("email", email);

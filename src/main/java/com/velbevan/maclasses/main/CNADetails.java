@@ -43,8 +43,8 @@ public class CNADetails extends Activity implements View.OnClickListener {
 	String quizID;
 
 	private ListView lvDetails;
-	private boolean onItemSelectedStattus = false;
-	private int selctedTextSize;
+	private boolean onItemSelectedStatus = false;
+	private int selectedTextSize;
 	private ProgressDialog pb;
 
 	@Override
@@ -230,18 +230,18 @@ public class CNADetails extends Activity implements View.OnClickListener {
 			tvHead1.setTypeface(StaticData.fontSmall);
 			tvHead2.setTypeface(StaticData.fontSmall);
 			tvHead3.setTypeface(StaticData.fontSmall);
-			CNAQuizSummary cnaQuizSummar = arrClassesDatas.get(position);
+			CNAQuizSummary cnaQuizSummary = arrClassesDatas.get(position);
 
 			// Sizes are applied only after a user selection; a recycled row keeps whatever size it
 			// already had, and rows are not reset to the layout default.
-			if (onItemSelectedStattus) {
-				tvHead1.setTextSize(selctedTextSize - 2);
-				tvHead2.setTextSize(selctedTextSize - 2);
-				tvHead3.setTextSize(selctedTextSize - 4);
+			if (onItemSelectedStatus) {
+				tvHead1.setTextSize(selectedTextSize - 2);
+				tvHead2.setTextSize(selectedTextSize - 2);
+				tvHead3.setTextSize(selectedTextSize - 4);
 			}
-			tvHead1.setText(cnaQuizSummar.question);
-			tvHead2.setText(cnaQuizSummar.answer);
-			tvHead3.setText("Rationale: "+cnaQuizSummar.rationale);
+			tvHead1.setText(cnaQuizSummary.question);
+			tvHead2.setText(cnaQuizSummary.answer);
+			tvHead3.setText("Rationale: "+cnaQuizSummary.rationale);
 			return row;
 		}
 
@@ -301,17 +301,17 @@ public class CNADetails extends Activity implements View.OnClickListener {
 		public void onItemSelected(AdapterView<?> parent, View view, int pos,
 				long id) {
 			// the first call comes from the initial selection and is skipped
-			if (onItemSelectedStattus) {
+			if (onItemSelectedStatus) {
 				int selectedSpinnerPosition = spinner.getSelectedItemPosition();
 				// Spinner position maps to a base size of 12 plus the index: position 3 gives 15,
 				// so rows get question and answer at 13 and rationale at 11.
-				selctedTextSize = selectedSpinnerPosition + 12;
-				System.out.println("now size" + selctedTextSize);
+				selectedTextSize = selectedSpinnerPosition + 12;
+				System.out.println("now size" + selectedTextSize);
 				// Setting the adapter again rebuilds all visible rows so the new size reaches rows
 				// already on screen.
 				lvDetails.setAdapter(adapter);
 			} else {
-				onItemSelectedStattus = true;
+				onItemSelectedStatus = true;
 			}
 
 		}

@@ -83,7 +83,7 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 			e1.printStackTrace();
 		}
 
-		Intent dataiIntent = getIntent();
+		Intent dataIntent = getIntent();
 		findViewById(R.id.ivClasses).setOnClickListener(this);
 		findViewById(R.id.ivProfile).setOnClickListener(this);
 		findViewById(R.id.ivAbout).setOnClickListener(this);
@@ -105,7 +105,7 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 		TextView tvEmail=(TextView)findViewById(R.id.tvEmail);
 		tvEmail.setText(uInfo[1]);	
 		TextView tvCourseName=(TextView)findViewById(R.id.tvCourse);
-		tvCourseName.setText(dataiIntent.getStringExtra("QuizName"));
+		tvCourseName.setText(dataIntent.getStringExtra("QuizName"));
 
 		// With no questions counted, the divisor is bumped to 1 so the percentage shows 0 instead
 		// of dividing by zero; integer division truncates, e.g. 7 passed of 9 gives 77.
@@ -117,13 +117,13 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 		// This always divides by count+1, so the logged figure is lower than the displayed one
 		// whenever questions exist, e.g. 7 of 9 logs 70 while the screen shows 77.
 		System.out.println("pass"+(StaticData.questionPassCount * 100) / (StaticData.questionCount+1));
-		tvTotalQ.setText(dataiIntent.getStringExtra("TQue"));
-		tvPassed.setText(dataiIntent.getStringExtra("Pass"));
-		tvFail.setText(dataiIntent.getStringExtra("Fail"));
+		tvTotalQ.setText(dataIntent.getStringExtra("TQue"));
+		tvPassed.setText(dataIntent.getStringExtra("Pass"));
+		tvFail.setText(dataIntent.getStringExtra("Fail"));
 
 		// The "Time" extra must be "min:sec" with two numeric parts, or split and parseInt throw
 		// here; e.g. "2:15" gives 135 seconds.
-		String timeTotalTaken = dataiIntent.getStringExtra("Time"); 
+		String timeTotalTaken = dataIntent.getStringExtra("Time"); 
 		String[] arrMinSec=timeTotalTaken.split(":");
 		int min = Integer.parseInt(arrMinSec[0]);
 		int sec = Integer.parseInt(arrMinSec[1]);

@@ -219,7 +219,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 			// After a save, the fields are cleared and MainActivity opens with the same flag value
 			// the Classes button uses.
 			if (status) {
-				dbHelper.addUSerRecord(strName, strEmail);
+				dbHelper.addUserRecord(strName, strEmail);
 				Toast.makeText(ProfileActivity.this, strName+" Saved to your Phone Successfully!",
 						Toast.LENGTH_SHORT).show();
 				etEmail.setText("");

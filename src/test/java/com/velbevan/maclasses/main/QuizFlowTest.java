@@ -56,7 +56,7 @@ public class QuizFlowTest {
 	public void quizEndsOnTheSummaryThatIsStoredMailedAndCleared() throws Exception {
 		ProfileActivity.rationale = false;
 		DataBaseHelper db = new DataBaseHelper(org.robolectric.RuntimeEnvironment.getApplication());
-		db.addUSerRecord("Ann", "ann@example.com");
+		db.addUserRecord("Ann", "ann@example.com");
 		QuizInProgress quiz = startQuiz("101", "Personal Hygiene * 101");
 		answer(quiz, "At least every two hours");
 		answer(quiz, "About 105 to 110 F");
