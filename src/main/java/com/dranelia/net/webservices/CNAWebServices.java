@@ -238,16 +238,16 @@ public class CNAWebServices {
 		
 		param.put("QuizId", class_id);
 		String objResponse;
-		ArrayList<CNAQuizSummary> arrClassesDatas = null;
-		CNAQuizSummary cnaQuizData = null;
+		ArrayList<CNAQuizSummary> arrQuizSummaries = null;
+		CNAQuizSummary cnaQuizSummary = null;
 		QBoolean callSuccess = new QBoolean(false);
 		objResponse = QWebService.callRestService(context, null, param, callSuccess);
 		
 		if (objResponse == null || objResponse.equals("")) {
-			return arrClassesDatas;
+			return arrQuizSummaries;
 		}
 		
-		arrClassesDatas = new ArrayList<CNAQuizSummary>();
+		arrQuizSummaries = new ArrayList<CNAQuizSummary>();
 		
 		objResponse = objResponse.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?><class>", "");
 		objResponse = objResponse.replace("</class>", "");
@@ -273,34 +273,34 @@ public class CNAWebServices {
 		// answer after the third has been.
 		while(listcountnumber > 0)
 		{
-			cnaQuizData = new CNAQuizSummary();
+			cnaQuizSummary = new CNAQuizSummary();
 
-			cnaQuizData.questionId = workobjResponse.substring(0, workobjResponse.indexOf("~"));
-			workobjResponse = workobjResponse.substring(cnaQuizData.questionId.length()+1);
+			cnaQuizSummary.questionId = workobjResponse.substring(0, workobjResponse.indexOf("~"));
+			workobjResponse = workobjResponse.substring(cnaQuizSummary.questionId.length()+1);
 			
-			cnaQuizData.question = workobjResponse.substring(0, workobjResponse.indexOf("~"));
-			workobjResponse = workobjResponse.substring(cnaQuizData.question.length()+1);
+			cnaQuizSummary.question = workobjResponse.substring(0, workobjResponse.indexOf("~"));
+			workobjResponse = workobjResponse.substring(cnaQuizSummary.question.length()+1);
 			
-			cnaQuizData.answer = workobjResponse.substring(0, workobjResponse.indexOf("~"));
-			workobjResponse = workobjResponse.substring(cnaQuizData.answer.length()+1);
+			cnaQuizSummary.answer = workobjResponse.substring(0, workobjResponse.indexOf("~"));
+			workobjResponse = workobjResponse.substring(cnaQuizSummary.answer.length()+1);
 			
-			cnaQuizData.rationale=workobjResponse.substring(0, workobjResponse.indexOf("~"));
-			workobjResponse = workobjResponse.substring(cnaQuizData.rationale.length()+1);
+			cnaQuizSummary.rationale=workobjResponse.substring(0, workobjResponse.indexOf("~"));
+			workobjResponse = workobjResponse.substring(cnaQuizSummary.rationale.length()+1);
 			
-			cnaQuizData.answer = workobjResponse.substring(0, workobjResponse.indexOf("~"));
-			workobjResponse = workobjResponse.substring(cnaQuizData.answer.length()+1);
+			cnaQuizSummary.answer = workobjResponse.substring(0, workobjResponse.indexOf("~"));
+			workobjResponse = workobjResponse.substring(cnaQuizSummary.answer.length()+1);
 			
 			// Each summary row is tagged with the requested quiz ID, since the record itself
 			// carries no quiz ID field.
-			cnaQuizData.quizId = class_id;
+			cnaQuizSummary.quizId = class_id;
 			
-			arrClassesDatas.add(cnaQuizData);
+			arrQuizSummaries.add(cnaQuizSummary);
 			
 			listcountnumber--;
 			listcount++;
 			
 		}
 		
-		return arrClassesDatas;
+		return arrQuizSummaries;
 	}
 }

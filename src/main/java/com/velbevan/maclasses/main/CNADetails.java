@@ -38,7 +38,7 @@ public class CNADetails extends Activity implements View.OnClickListener {
 	private Spinner spinner;
 	private Button btnTakeCourseQuiz;
 
-	private ArrayList<CNAQuizSummary> arrClassesDatas;
+	private ArrayList<CNAQuizSummary> arrQuizSummaries;
 	private CNADetailsAdapter adapter;
 	String quizID;
 
@@ -84,7 +84,7 @@ public class CNADetails extends Activity implements View.OnClickListener {
 						.toString().indexOf(":") + 1, headingText.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		quizID = getIntent().getStringExtra("QuizId");
-		new GetAllClassesTask().execute();
+		new GetQuizSummaryTask().execute();
 		ImageView btnAbout=(ImageView)findViewById(R.id.ivAbout);
 		btnAbout.setOnClickListener(new View.OnClickListener() {
 			
@@ -202,7 +202,7 @@ public class CNADetails extends Activity implements View.OnClickListener {
 		@Override
 		public int getCount() {
 			// the list stays null when loading failed
-			return arrClassesDatas == null ? 0 : arrClassesDatas.size();
+			return arrQuizSummaries == null ? 0 : arrQuizSummaries.size();
 		}
 
 		@Override
@@ -230,7 +230,7 @@ public class CNADetails extends Activity implements View.OnClickListener {
 			tvHead1.setTypeface(StaticData.fontSmall);
 			tvHead2.setTypeface(StaticData.fontSmall);
 			tvHead3.setTypeface(StaticData.fontSmall);
-			CNAQuizSummary cnaQuizSummary = arrClassesDatas.get(position);
+			CNAQuizSummary cnaQuizSummary = arrQuizSummaries.get(position);
 
 			// Sizes are applied only after a user selection; a recycled row keeps whatever size it
 			// already had, and rows are not reset to the layout default.
@@ -257,7 +257,7 @@ public class CNADetails extends Activity implements View.OnClickListener {
 		super.onDestroy();
 	}
 
-	private class GetAllClassesTask extends AsyncTask<String, Integer, String> {
+	private class GetQuizSummaryTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected void onPreExecute() {
 			pb = ProgressDialog.show(CNADetails.this, "Wait", "Loading");
@@ -268,9 +268,9 @@ public class CNADetails extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				// Only timeout exceptions are caught; on a timeout arrClassesDatas keeps its
+				// Only timeout exceptions are caught; on a timeout arrQuizSummaries keeps its
 				// earlier value, null on first load, and the list shows nothing but a toast.
-				arrClassesDatas = CNAWebServices.getQuizDetail(
+				arrQuizSummaries = CNAWebServices.getQuizDetail(
 						CNADetails.this, quizID);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
@@ -287,9 +287,9 @@ public class CNADetails extends Activity implements View.OnClickListener {
 			super.onPostExecute(result);
 
 			// The adapter is attached only after loading ends, so getView cannot run before
-			// arrClassesDatas has been assigned or left null.
+			// arrQuizSummaries has been assigned or left null.
 			lvDetails.setAdapter(adapter);
-			if (arrClassesDatas == null) {
+			if (arrQuizSummaries == null) {
 				Toast.makeText(CNADetails.this, "Loading failed, please try again", Toast.LENGTH_LONG).show();
 			}
 		}

@@ -202,10 +202,10 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 						}
 						;}
 
-					private void postAsToast(FROM twitterPost, MESSAGE success) {
-						switch (twitterPost) {
+					private void postAsToast(FROM from, MESSAGE message) {
+						switch (from) {
 						case TWITTER_POST:
-							switch (success) {
+							switch (message) {
 							case SUCCESS:
 								Toast.makeText(CNAQuiz3.this,
 										"Posted Successfully",
@@ -228,7 +228,7 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 							}
 							break;
 						case TWITTER_LOGIN:
-							switch (success) {
+							switch (message) {
 							case SUCCESS:
 								Toast.makeText(CNAQuiz3.this,
 										"Login Successful",
@@ -479,10 +479,10 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 			mTwitter.resetAccessToken();
 		}
 
-		private void postAsToast(FROM twitterPost, MESSAGE success) {
-			switch (twitterPost) {
+		private void postAsToast(FROM from, MESSAGE message) {
+			switch (from) {
 			case TWITTER_POST:
-				switch (success) {
+				switch (message) {
 				case SUCCESS:
 					Toast.makeText(CNAQuiz3.this, "Posted Successfully", Toast.LENGTH_LONG)
 					.show();
@@ -502,7 +502,7 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 				}
 				break;
 			case TWITTER_LOGIN:
-				switch (success) {
+				switch (message) {
 				case SUCCESS:
 					Toast.makeText(CNAQuiz3.this, "Login Successful", Toast.LENGTH_LONG)
 					.show();

@@ -121,8 +121,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		TextView etTimer = (TextView)findViewById(R.id.tvPS);
 		etTimer.setTypeface(StaticData.fontMedium);
 		
-		TextView tvSound = (TextView)findViewById(R.id.tvTimer);
-		tvSound.setTypeface(StaticData.fontSmall);
+		TextView tvTimer = (TextView)findViewById(R.id.tvTimer);
+		tvTimer.setTypeface(StaticData.fontSmall);
 		
 		TextView tvQR = (TextView)findViewById(R.id.tvQrON);
 		tvQR.setTypeface(StaticData.fontSmall);
