@@ -59,7 +59,6 @@ public class CNAWebServices {
 		// Drops the first character after the wrapper tags are stripped, so the response must
 		// carry one leading character before the count.
 		String workobjResponse = objResponse.substring(1);
-		Integer listcount = 0;
 		Integer listcountnumber = 0;
 		String listcountString = "";
 				
@@ -68,7 +67,7 @@ public class CNAWebServices {
 		listcountString = workobjResponse.substring(0, workobjResponse.indexOf(";",0));
 		
 		try{
-			listcountnumber = Integer.parseInt(listcountString.toString());
+			listcountnumber = Integer.parseInt(listcountString);
 		} catch (Exception e)
 		{
 			System.out.println("Exception"+ e.getMessage());
@@ -107,7 +106,6 @@ public class CNAWebServices {
 			arrClassesDatas.add(cnaClassesData);
 			
 			listcountnumber--;
-			listcount++;
 			
 		}
 		
@@ -141,14 +139,13 @@ public class CNAWebServices {
 		objResponse = objResponse.replace("</quiz>", "");
 		
 		String workobjResponse = objResponse.substring(1);
-		Integer listcount = 0;
 		Integer listcountnumber = 0;
 		String listcountString = "";
 				
 		listcountString = workobjResponse.substring(0, workobjResponse.indexOf(";",0));
 		
 		try{
-			listcountnumber = Integer.parseInt(listcountString.toString());
+			listcountnumber = Integer.parseInt(listcountString);
 		} catch (Exception e)
 		{
 			System.out.println("Exception"+ e.getMessage());
@@ -217,7 +214,6 @@ public class CNAWebServices {
 			arrQuestionsDatas.add(cnaQuestionsData);
 			
 			listcountnumber--;
-			listcount++;
 			
 		}
 
@@ -253,14 +249,13 @@ public class CNAWebServices {
 		objResponse = objResponse.replace("</class>", "");
 		
 		String workobjResponse = objResponse.substring(1);
-		Integer listcount = 0;
 		Integer listcountnumber = 0;
 		String listcountString = "";
 				
 		listcountString = workobjResponse.substring(0, workobjResponse.indexOf(";",0));
 		
 		try{
-			listcountnumber = Integer.parseInt(listcountString.toString());
+			listcountnumber = Integer.parseInt(listcountString);
 		} catch (Exception e)
 		{
 			System.out.println("Exception"+ e.getMessage());
@@ -297,7 +292,6 @@ public class CNAWebServices {
 			arrQuizSummaries.add(cnaQuizSummary);
 			
 			listcountnumber--;
-			listcount++;
 			
 		}
 		

@@ -195,7 +195,6 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean t;
 		System.out.println("here..inside...");
 		// Key presses other than back arrive as ACTION_DOWN and are not consumed here; Back goes to
 		// the superclass, whose default handling closes this activity.
@@ -203,8 +202,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			System.out.println("here..insides...");
 			return false;
 		}
-		t = super.onKeyDown(keyCode, event);
-		return t;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private class FaceBookLoginTask extends AsyncTask<String, Integer, String> {

@@ -94,7 +94,7 @@ public class CNADetails extends Activity implements View.OnClickListener {
 				// stay on the back stack behind it.
 				Intent i = new Intent(getApplicationContext(),AboutActivity.class);
 				startActivity(i);
-				((Activity)CNADetails.this).finish();
+				finish();
 			}
 		});
 		ImageView btnClasses=(ImageView)findViewById(R.id.ivClasses);
@@ -105,7 +105,7 @@ public class CNADetails extends Activity implements View.OnClickListener {
 				Intent i = new Intent(getApplicationContext(), MainActivity.class);
 				StaticData.statusQuizDetails = true;
 				startActivity(i);
-				((Activity)CNADetails.this).finish();
+				finish();
 				
 			}
 		});
@@ -117,7 +117,7 @@ public class CNADetails extends Activity implements View.OnClickListener {
 				Intent i = new Intent(getApplicationContext(), MainActivity.class);
 				StaticData.statusQuizDetails = false;
 				startActivity(i);
-				((Activity)CNADetails.this).finish();
+				finish();
 				
 			}
 		});
@@ -128,7 +128,7 @@ public class CNADetails extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				Intent i = new Intent(getApplicationContext(), ReportCardActivity.class);
 				startActivity(i);
-				((Activity)CNADetails.this).finish();
+				finish();
 				
 			}
 		});
@@ -139,7 +139,7 @@ public class CNADetails extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				Intent i = new Intent(getApplicationContext(),ProfileActivity.class);
 				startActivity(i);
-				((Activity)CNADetails.this).finish();
+				finish();
 				
 			}
 		});
@@ -161,15 +161,12 @@ public class CNADetails extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean t;
-
 		// ACTION_DOWN of keys other than back is not consumed; the hardware Back key goes to the
 		// default handling and closes the screen, as the on-screen Back button does.
 		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode != KeyEvent.KEYCODE_BACK) {
 			return false;
 		}
-		t = super.onKeyDown(keyCode, event);
-		return t;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -200,7 +200,7 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 						}else{
 							new TwitterLoginTask().execute();
 						}
-						;}
+					}
 
 					private void postAsToast(FROM from, MESSAGE message) {
 						switch (from) {
@@ -285,7 +285,7 @@ public class CNAQuiz3 extends Activity implements View.OnClickListener  {
 		protected String doInBackground(String... params) {
 			try {
 
-				json =	Util.parseJson(facebookConnector.getFacebook().request("me"));;
+				json =	Util.parseJson(facebookConnector.getFacebook().request("me"));
 				fbLoginUser.strFbId=json.getString("id");
 				fbLoginUser.strEmailId=json.getString("email");
 

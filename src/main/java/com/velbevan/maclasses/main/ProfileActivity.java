@@ -118,8 +118,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		tvEmail.setTypeface(StaticData.fontMedium);
 		etEmail.setText(uInfo[1]);
 		
-		TextView etTimer = (TextView)findViewById(R.id.tvPS);
-		etTimer.setTypeface(StaticData.fontMedium);
+		tvPSettings.setTypeface(StaticData.fontMedium);
 		
 		TextView tvTimer = (TextView)findViewById(R.id.tvTimer);
 		tvTimer.setTypeface(StaticData.fontSmall);
@@ -146,7 +145,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
     	    // Create the adView.
     	    adView = new AdView(this, AdSize.IAB_BANNER, "adUnitId");
     	    // Initiate a generic request.
-    	    com.google.ads.AdRequest adRequest = new AdRequest();
+    	    AdRequest adRequest = new AdRequest();
     	    // Load the adView with the ad request.
     	    adView.loadAd(adRequest);
     	  }
